@@ -1,0 +1,251 @@
+package com.bribeza.bibiu.main.fragment;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.bribeza.bibiu.main.GlobalCenter;
+import com.bribeza.bibiu.main.IQYCenterMgr;
+import com.bribeza.bibiupk.R;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Location and school-name step. It fills GlobalCenter's region fields from one AMap fix and
+ * starts the video upload when the data is complete.
+ */
+public class LocationFragment extends BaseFragment implements View.OnClickListener , AMapLocationListener {
+
+
+    private Button location_btn;
+    private View back_up_btn;
+    private View push_video_btn;
+    private EditText editText;
+    private TextView location_tv;
+    private View mRootView;
+    public static final String TAG = LocationFragment.class.getName();
+
+    AMapLocationClient mAMapLocation = null;
+
+    /**
+     * Configures the client shared by the whole fragment chain and registers this fragment as its
+     * listener.
+     */
+    public LocationFragment(AMapLocationClient amaplocation) {
+
+        mAMapLocation = amaplocation;
+        AMapLocationClientOption mOption = new AMapLocationClientOption();
+        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        mOption.setGpsFirst(false);
+        mOption.setHttpTimeOut(30000);
+        mOption.setInterval(2000);
+        // onLocationChanged reads province, city, district and ad code, which come from the
+        // address data.
+        mOption.setNeedAddress(true);
+        // Each startLocation yields a single fix, so the button has to call startLocation again to
+        // refresh.
+        mOption.setOnceLocation(true);
+        mOption.setOnceLocationLatest(true);
+        // This is a static setting and applies to every AMapLocationClient in the process, not
+        // only mOption.
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        mOption.setSensorEnable(false);
+        mOption.setWifiScan(true);
+        mOption.setLocationCacheEnable(true);
+        mAMapLocation.setLocationOption(mOption);
+        mAMapLocation.setLocationListener(this);
+    }
+
+    public static LocationFragment newInstance(AMapLocationClient amaplocation) {
+        LocationFragment fragment = new LocationFragment(amaplocation);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        mRootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_location_layout,container,false);
+        initView();
+        return mRootView;
+    }
+
+    private void initView(){
+        location_btn = (Button) mRootView.findViewById(R.id.location_btn);
+        back_up_btn = mRootView.findViewById(R.id.back_up_btn);
+        push_video_btn = mRootView.findViewById(R.id.push_video_btn);
+        editText = (EditText) mRootView.findViewById(R.id.school_name_edt);
+        location_tv = (TextView) mRootView.findViewById(R.id.location_tv);
+
+        location_tv.setText("定位中...");
+
+        location_btn.setOnClickListener(this);
+        back_up_btn.setOnClickListener(this);
+        push_video_btn.setOnClickListener(this);
+
+        // Locating starts every time the view is created, including on return via the back stack.
+        mAMapLocation.startLocation();
+    }
+    @Override
+    public void onClick(View view) {
+        if(view == location_btn){
+            location_tv.setText("定位中...");
+            mAMapLocation.startLocation();
+        }else if(view == back_up_btn){
+            getFragmentManager().popBackStack();
+        }else if(view == push_video_btn){
+            // The school name is stored before the completeness check so that the check sees the
+            // current text.
+            GlobalCenter.schoolName = editText.getText().toString();
+            if(!GlobalCenter.newInstance().isCanUploadVide()){
+                Toast.makeText(getContext(),"信息不完整，请输入信息后再提及",Toast.LENGTH_SHORT).show();
+            }else{
+                IQYCenterMgr.newInstance().uploadVideo(getActivity(),GlobalCenter.videoPath);
+            }
+        }
+    }
+
+
+
+    /**
+     * handleMessage compares against the literal 0x01, so both values must stay equal.
+     */
+    private final int LocalResult = 0x01 ;
+
+    /**
+     * Bound to the main looper so that location_tv is only touched on the main thread, whichever
+     * thread sends the message.
+     */
+    private Handler handler  = new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what == 0x01){
+                // obj is always the display string built from province, city and district.
+                String cityInfo = (String) msg.obj ;
+                location_tv.setText(cityInfo);
+            }
+        }
+    };
+
+
+
+
+
+    @Override
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        Log.i("onLocationChanged","onLocationChangedonLocationChanged");
+        if (aMapLocation != null) {
+            StringBuffer sb = new StringBuffer();
+            //errCode等于0代表定位成功，其他的为定位失败
+
+            if(aMapLocation.getErrorCode() == 0){
+                sb.append("定位成功" + "\n");
+                sb.append("星    数    : " + aMapLocation.getSatellites() + "\n");
+                sb.append("国    家    : " + aMapLocation.getCountry() + "\n");
+                sb.append("省            : " + aMapLocation.getProvince() + "\n");
+                sb.append("市            : " + aMapLocation.getCity() + "\n");
+                sb.append("城市编码 : " + aMapLocation.getCityCode() + "\n");
+                sb.append("区            : " + aMapLocation.getDistrict() + "\n");
+                sb.append("区域 码   : " + aMapLocation.getAdCode() + "\n");
+                sb.append("地    址    : " + aMapLocation.getAddress() + "\n");
+                sb.append("兴趣点    : " + aMapLocation.getPoiName() + "\n");
+                GlobalCenter.provinceName = aMapLocation.getProvince();
+                GlobalCenter.cityName = aMapLocation.getCity();
+                GlobalCenter.districtName = aMapLocation.getDistrict();
+
+                // Derives parent codes from the 6-digit district ad code. For "110105", province
+                // is "110000" and city is "110100". The ad code must have at least 4 characters or
+                // substring throws.
+                GlobalCenter.provinceCode  = aMapLocation.getAdCode().substring(0,2)+"0000";
+                GlobalCenter.cityCode = aMapLocation.getAdCode().substring(0,4)+"00";
+                GlobalCenter.districtCode = aMapLocation.getAdCode();
+
+                StringBuilder builder = new StringBuilder();
+                // The province is skipped when it equals the city name so the same name is not
+                // shown twice.
+                if(!GlobalCenter.provinceName.equals(GlobalCenter.cityName))
+                    builder.append(GlobalCenter.provinceName);
+                builder.append(GlobalCenter.cityName).append(GlobalCenter.districtName);
+                GlobalCenter.locationInfo = builder.toString();
+
+                Message msg = new Message() ;
+                msg.what = LocalResult ;
+                msg.obj = builder.toString() ;
+
+                handler.sendMessage(msg);
+            }else{
+                Log.i("onLocationChanged","location failed, error code is "+aMapLocation.getErrorCode());
+            }
+        }else{
+            Log.i("onLocationChanged","location failed");
+        }
+    }
+    /**
+     * Geocoder path. It asks for at most one address; on IOException the list stays null and no
+     * GlobalCenter field or label changes.
+     */
+    private void GetCity(Location location){
+        if(location!=null){
+            String latLongString = null  ;
+            String latLongSubLocality = null ;
+            String provinceName = null ;
+            String locationStr ="维度："+location.getLatitude()+"\n"+"经度："+location.getLongitude();
+            System.out.println("经纬度 "+locationStr);
+            List<Address> addList = null; //解析经纬度
+            Geocoder ge = new Geocoder(getContext());
+            try {
+                addList = ge.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (addList != null && addList.size() > 0) {
+                // Each address overwrites the GlobalCenter names, so the last one wins.
+                for (int i = 0; i < addList.size(); i++) {
+                    Address ad = addList.get(i);
+                    Log.d("wwd", ad.toString());
+                    latLongString = ad.getLocality();
+                    latLongSubLocality = ad.getSubLocality();
+                    provinceName = ad.getAdminArea();
+                    GlobalCenter.provinceName = provinceName ;
+                    GlobalCenter.cityName = latLongString ;
+                    GlobalCenter.districtName = latLongSubLocality ;
+
+
+                }
+            }
+
+            // Runs if any single name was found.
+            if(latLongString!=null || latLongSubLocality!=null  || provinceName!=null){
+                StringBuilder builder = new StringBuilder();
+                if(!provinceName.equals(latLongString))
+                    builder.append(provinceName);
+                builder.append(latLongString).append(latLongSubLocality);
+                GlobalCenter.locationInfo = builder.toString();
+                Message msg = new Message() ;
+                msg.what = LocalResult ;
+                msg.obj = builder.toString() ;
+
+                handler.sendMessage(msg);
+            }
+        }
+    }
+}
