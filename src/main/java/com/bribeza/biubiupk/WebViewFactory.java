@@ -6,6 +6,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.bribeza.bibiuwxl.UnityWebViewClient;
+
 public class WebViewFactory {
 	public static WebView Create(Activity actvitiy, String gameObject) {
 		WebView webview = new WebView(actvitiy);
