@@ -65,8 +65,4 @@ public class TXLivePlayer {
         paused = false;
         return 0;
     }
-
-    public boolean isPlaying() {
-        return playing && !paused;
-    }
 }

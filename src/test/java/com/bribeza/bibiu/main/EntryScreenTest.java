@@ -75,7 +75,7 @@ public class EntryScreenTest {
     }
 
     @Test
-    public void userWithUploadSeesMyWorkShareAndVote() {
+    public void userWithUploadSeesMyWorkAndShareInfo() {
         EnterUIActivity screen = openShortFilm("guid-1002", "pass1002").get();
         Button share = screen.findViewById(R.id.share_btn);
         waitFor(() -> share.getVisibility() == View.VISIBLE);
@@ -87,12 +87,21 @@ public class EntryScreenTest {
 
         screen.findViewById(R.id.main_btn).performClick();
         assertEquals("才艺视频已上传,请在上传手机查看", ShadowToast.getTextOfLatestToast());
+    }
 
+    @Test
+    public void voteOpensTheVotePageInTheBrowser() {
+        EnterUIActivity screen = openShortFilm("guid-1002", "pass1002").get();
+        waitFor(() -> screen.findViewById(R.id.vote_web_btn).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.vote_web_btn).performClick();
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.baseUrl() + "vote/1002", browser.getDataString());
+    }
 
+    @Test
+    public void backReturnsToThePkCentre() {
+        EnterUIActivity screen = openShortFilm("guid-1001", "pass1001").get();
         screen.findViewById(R.id.back_pk_center).performClick();
         assertEquals("platformHelper.onShootFilm()", unityMessages().get(unityMessages().size() - 1));
         assertTrue(screen.isFinishing());

@@ -17,10 +17,6 @@ public class Authorize2AccessToken implements Serializable {
         this.expiresAt = expiresAt;
     }
 
-    public boolean isValid() {
-        return System.currentTimeMillis() < expiresAt;
-    }
-
     @Override
     public String toString() {
         return "Authorize2AccessToken{accessToken=" + accessToken + ", expiresAt=" + expiresAt + "}";
