@@ -12,7 +12,6 @@ public class Platform {
 
     private final String name;
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     Platform(String name) {
         this.name = name;
@@ -22,9 +21,8 @@ public class Platform {
         return name;
     }
 
-    /** Whether authorising goes through the web page rather than the platform's app. */
+    /** Whether authorising goes through the web page rather than the platform's app; the stand-in never authorises. */
     public void SSOSetting(boolean disable) {
-        ssoDisabled = disable;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

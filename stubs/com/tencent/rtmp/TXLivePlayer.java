@@ -1,7 +1,6 @@
 /*
  * Stand-in for the video SDK's player (com.tencent.rtmp), which no registry serves. The player
- * is a renderer, so nothing is decoded or drawn: it accepts a local file that exists and keeps
- * its playing and paused state.
+ * is a renderer, so nothing is decoded or drawn: it accepts a local file that exists.
  */
 package com.tencent.rtmp;
 
@@ -14,20 +13,13 @@ import java.io.File;
 public class TXLivePlayer {
     public static final int PLAY_TYPE_LOCAL_VIDEO = 6;
 
-    private ITXLivePlayListener listener;
-    private TXCloudVideoView view;
-    private boolean playing;
-    private boolean paused;
-
     public TXLivePlayer(Context context) {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.view = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
-        this.listener = listener;
     }
 
     public void enableHardwareDecode(boolean enable) {
@@ -47,22 +39,16 @@ public class TXLivePlayer {
         if (type != PLAY_TYPE_LOCAL_VIDEO || path == null || !new File(path).isFile()) {
             return -1;
         }
-        playing = true;
-        paused = false;
         return 0;
     }
 
     public void pause() {
-        paused = playing;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public int stopPlay(boolean clearLastFrame) {
-        playing = false;
-        paused = false;
         return 0;
     }
 }
