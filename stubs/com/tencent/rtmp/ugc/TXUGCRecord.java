@@ -43,13 +43,9 @@ public class TXUGCRecord {
         }
     };
 
-    private TXUGCRecord(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized TXUGCRecord getInstance(Context context) {
         if (instance == null) {
-            instance = new TXUGCRecord(context);
+            instance = new TXUGCRecord();
         }
         instance.context = context.getApplicationContext();
         return instance;
