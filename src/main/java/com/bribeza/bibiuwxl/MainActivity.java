@@ -85,7 +85,7 @@ public class MainActivity extends UnityPlayerActivity
 			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", MainActivity.this.getApplicationContext());
 		
 		mLoginListener = new LoginListener();
-		// Only init resets State to 0. getQQUserInfo is the only place that sets it to 1.
+		// init and loginQQ reset State to 0. getQQUserInfo is the only place that sets it to 1.
 		mLoginListener.State = 0;   //初始化为登陆状态			
 	}
 	
@@ -105,6 +105,7 @@ public class MainActivity extends UnityPlayerActivity
 		// A valid session means this call logs out instead, and Unity gets no message.
 		if(!mTencent.isSessionValid()){
 			Log.v("login","Start LoginQQ");
+			mLoginListener.State = 0;
 			mTencent.login(MainActivity.this, "all", mLoginListener);
 		}
 		else{

@@ -68,7 +68,10 @@ public class UnityBridgeTest {
         activity.loginQQ();
         assertNull("a valid session logs out", shadowOf(activity).getNextStartedActivityForResult());
         activity.loginQQ();
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        toQQ = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(toQQ.intent, Activity.RESULT_OK, reply);
+        waitFor(() -> unityMessages().size() == 4);
+        assertEquals("a second sign-in sends its token too", "Player.onLoginQQ(OPENID42,TOKEN)", unityMessages().get(2));
     }
 
     @Test
@@ -104,10 +107,21 @@ public class UnityBridgeTest {
 
         SendAuth.Resp granted = new SendAuth.Resp();
         granted.code = "AUTHCODE";
+        granted.state = toWeChat.getStringExtra("_wxapi_sendauth_req_state");
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
                 weChatReply(activity, WXEntryActivity.class, granted)).setup().get();
         assertEquals("Player.onLoginWechat(AUTHCODE)", unityMessages().get(0));
         assertTrue(entry.isFinishing());
+        WXEntryActivity.mWeChatCode = null;
+        entry = Robolectric.buildActivity(WXEntryActivity.class,
+                weChatReply(activity, WXEntryActivity.class, granted)).setup().get();
+        assertTrue("a reply again, with no login waiting, only closes", entry.isFinishing());
+
+        activity.loginWechat();
+        SendAuth.Resp forged = new SendAuth.Resp();
+        forged.code = "FORGED";
+        forged.state = granted.state;
+        Robolectric.buildActivity(WXEntryActivity.class, weChatReply(activity, WXEntryActivity.class, forged)).setup();
 
         int[] refusals = {BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_UNSUPPORT, -99};
         String[] toasts = {"服务器拒绝认证", "用户取消", "操作不支持", "未知错误"};
@@ -120,6 +134,9 @@ public class UnityBridgeTest {
             assertTrue(entry.isFinishing());
         }
         assertEquals(1, unityMessages().size());
+        MainActivity.weChatApi = null;
+        entry = Robolectric.buildActivity(WXEntryActivity.class, weChatReply(activity, WXEntryActivity.class, granted)).setup().get();
+        assertTrue("a reply to a restarted app only closes", entry.isFinishing());
     }
 
     @Test
@@ -147,6 +164,16 @@ public class UnityBridgeTest {
         activity.payWechat("APPID", "PARTNER", "PREPAY", "Sign=WXPay", "NONCE", "1700000000", "SIGN");
         Robolectric.buildActivity(WXPayEntryActivity.class, weChatReply(activity, WXPayEntryActivity.class, again)).setup();
         assertEquals("Player.onPayWechat(-2)", unityMessages().get(1));
+
+        activity.payWechat("APPID", "PARTNER", "PREPAY", "Sign=WXPay", "NONCE", "1700000000", "SIGN");
+        PayResp failed = new PayResp();
+        failed.errCode = BaseResp.ErrCode.ERR_COMM;
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChatReply(activity, WXPayEntryActivity.class, failed)).setup();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("Player.onPayWechat(-1)", unityMessages().get(2));
+        MainActivity.weChatApi = null;
+        entry = Robolectric.buildActivity(WXPayEntryActivity.class, weChatReply(activity, WXPayEntryActivity.class, paid)).setup().get();
+        assertTrue("a result to a restarted app only closes", entry.isFinishing());
     }
 
     @Test

@@ -25,12 +25,15 @@ public class VideoPreviewActivity extends FragmentActivity implements View.OnCli
 
     private TXLivePlayer mTXLivePlayer;
     private Button previre_play;
-    private AMapLocationClient mLocationClient;
+    /** The details steps' location client. Steps that the system restores take it from here. */
+    public static AMapLocationClient mLocationClient;
     private boolean mVideoPlay = false;
     private boolean mVideoPause = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Made before super restores the steps, so that they find it.
+        mLocationClient = new AMapLocationClient(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ffmpeg_preview);
         GlobalCenter.videoPath = getIntent().getStringExtra("path");
@@ -42,9 +45,10 @@ public class VideoPreviewActivity extends FragmentActivity implements View.OnCli
         startPlay();
 
         IQYCenterMgr.newInstance().addObservation(VideoPreviewActivity.class.getName(), this);
-        mLocationClient = new AMapLocationClient(getApplicationContext());
-        NavigationUtils.operatorFragment(this, PkThemeFragment.newInstance(mLocationClient), PkThemeFragment.TAG,
-                R.id.fragment_container, false, false);
+        if (savedInstanceState == null) {
+            NavigationUtils.operatorFragment(this, PkThemeFragment.newInstance(mLocationClient), PkThemeFragment.TAG,
+                    R.id.fragment_container, false, false);
+        }
     }
 
     private void startPlay() {

@@ -195,11 +195,23 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop let the camera go, so coming back opens the preview again.
+        TXRecordCommon.TXUGCSimpleConfig param = new TXRecordCommon.TXUGCSimpleConfig();
+        param.videoQuality = 0;
+        param.isFront = mFront;
+        mTXCameraRecord.startCameraSimplePreview(param, mVideoView);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen always ends an active recording. If it is long enough, the listener
-        // stays attached and onRecordComplete can still open the preview.
+        // Leaving the screen always ends an active recording and lets the camera go. If the
+        // recording is long enough, the listener stays attached and onRecordComplete can still
+        // open the preview.
         stopRecord(false);
+        mTXCameraRecord.stopCameraPreview();
     }
 
     @Override

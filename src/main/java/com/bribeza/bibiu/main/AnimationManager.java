@@ -100,6 +100,8 @@ public class AnimationManager {
             recorderingAnimatorSet.playTogether(oani1, oani2, oani3, oani4);
             recorderingAnimatorSet.start();
             // 1.5 秒后再次执行缩放动画
+            // A repeat still queued is dropped first, so only one loop runs.
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1500);
         } else {
             // Pending repeats are removed before the scale is reset, so a queued message cannot

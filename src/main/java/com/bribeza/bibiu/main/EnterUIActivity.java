@@ -200,9 +200,9 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
             if (video_cover.getVisibility() == View.VISIBLE) {
                 video_cover.setVisibility(View.GONE);
                 pause_iv.setVisibility(View.GONE);
-                // No user pause means playback starts from the beginning. Otherwise resumeVideo is
-                // used.
-                if (mVideoPause == false) {
+                // After an automatic pause resumeVideo goes on where it paused. Otherwise
+                // playback starts from the beginning.
+                if (mAutoPause == false) {
                     startPlay();
                 } else {
                     resumeVideo();
@@ -406,6 +406,8 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                     } catch (Exception e) {
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -470,6 +472,8 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                     } catch (Exception e) {
 
                     }
+                } else {
+                    response.close();
                 }
             }
         });

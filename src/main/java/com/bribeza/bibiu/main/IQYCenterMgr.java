@@ -166,11 +166,11 @@ public class IQYCenterMgr {
 	private Authorize2AccessToken getLocalAccessToken() {
 		Authorize2AccessToken accessToken = null;
 		try {
-			File localSave = new File(ACCESS_TOKEN_PATH+"accessToken.o");
-			FileInputStream localIn = new FileInputStream(localSave);
-			ObjectInputStream localOin = new ObjectInputStream(localIn);
-			accessToken = (Authorize2AccessToken) localOin.readObject();
-			localOin.close();
+			File localSave = new File(ACCESS_TOKEN_PATH, "accessToken.o");
+			try (FileInputStream localIn = new FileInputStream(localSave);
+					ObjectInputStream localOin = new ObjectInputStream(localIn)) {
+				accessToken = (Authorize2AccessToken) localOin.readObject();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
@@ -190,14 +190,14 @@ public class IQYCenterMgr {
 		try {
 			File dirFile = new File(ACCESS_TOKEN_PATH);
 			if (!dirFile.exists()) dirFile.mkdirs();
-			File localSave = new File(ACCESS_TOKEN_PATH+"accessToken.o");
+			File localSave = new File(ACCESS_TOKEN_PATH, "accessToken.o");
 			if (localSave.exists()) localSave.delete();
 			localSave.createNewFile();
-			FileOutputStream localOut = new FileOutputStream(localSave);
-			ObjectOutputStream localOou = new ObjectOutputStream(localOut);
-			localOou.writeObject(accessToken);
-			localOou.flush();
-			localOou.close();
+			try (FileOutputStream localOut = new FileOutputStream(localSave);
+					ObjectOutputStream localOou = new ObjectOutputStream(localOut)) {
+				localOou.writeObject(accessToken);
+				localOou.flush();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -350,7 +350,7 @@ public class IQYCenterMgr {
 				.add("birth_month",month)
 				.add("birth_day",day)
 				.add("cityName",GlobalCenter.cityName)
-				.add("cityId ",cityId)
+				.add("cityId",cityId)
 				.add("provinceName",provinceName)
 				.add("provinceId",provinceId)
 				.add("districtName",districtName)
@@ -366,7 +366,7 @@ public class IQYCenterMgr {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				sendFailureMessage();
 			}
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
@@ -381,8 +381,11 @@ public class IQYCenterMgr {
 						message.obj=code;
 						handler.sendMessage(message);
 					}catch (Exception e){
-						//ignore
+						sendFailureMessage();
 					}
+				}else{
+					response.close();
+					sendFailureMessage();
 				}
 			}
 		});

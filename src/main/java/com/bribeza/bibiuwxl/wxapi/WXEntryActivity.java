@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import java.util.UUID;
+
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
@@ -24,16 +26,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         // MainActivity.weChatApi must already be set when this activity starts, or this line
-         // throws before any response is handled.
+         // A reply that starts the app anew finds no API and no login waiting, so it only closes.
+         if (MainActivity.weChatApi == null) {
+             finish();
+             return;
+         }
          MainActivity.weChatApi.handleIntent(getIntent(), this);  //如果没回调onResp，八成是这句没有写
     }
 
     /**
-     * Static, so only the most recent login callback is kept. onResp calls it without a null
-     * check, so login must run before an auth response arrives.
+     * Static, so only the most recent login callback is kept, with the state that its request
+     * sent. onResp calls it only for a reply that carries that state, once.
      */
     static public WeChatCode mWeChatCode ;
+    static private String mState ;
 
 
     static public void login(IWXAPI weChatApi,WeChatCode wx)
@@ -42,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "wechat_sdk_demo_test";
+        req.state = mState = UUID.randomUUID().toString();
         weChatApi.sendReq(req);
         Log.i("\ufffd\ufffd\u00bc", "sendReq");
 
@@ -59,8 +65,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.i("\ufffd\ufffd\u00bc", "onResp");
         String result = "";
 
-        // Only a successful auth response reaches mWeChatCode. Denial, cancel, unsupported and
-        // unknown codes only show a toast, so the caller gets no callback for them.
+        // Only a successful auth response to the pending request reaches mWeChatCode. Denial,
+        // cancel, unsupported and unknown codes only show a toast, so the caller gets no callback
+        // for them.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result ="服务器拒绝认证";
@@ -83,7 +90,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 else if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
                 {
                     String code = ((SendAuth.Resp)resp).code;
-                    mWeChatCode.getResponse(code);
+                    if (mState != null && mState.equals(((SendAuth.Resp)resp).state)) {
+                        mState = null;
+                        mWeChatCode.getResponse(code);
+                    }
 
                 }else if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
                     

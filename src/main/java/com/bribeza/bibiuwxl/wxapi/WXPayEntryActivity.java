@@ -25,7 +25,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // MainActivity.weChatApi must be non-null by the time the pay result starts this activity.
+        // A result that starts the app anew finds no API and no payment waiting, so it only closes.
+        if (MainActivity.weChatApi == null) {
+            finish();
+            return;
+        }
         MainActivity.weChatApi.handleIntent(getIntent(), this);  //如果没回调onResp，八成是这句没有写
     }
 
@@ -78,8 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // The callback receives errCode as a decimal string, for example "0" for ERR_OK and "-2"
         // for user cancel. It is only called for responses of type COMMAND_PAY_BY_WX. Any other
-        // type, or any code in the default branch, produces neither a toast nor a callback, so the
-        // caller may never hear back.
+        // type produces neither a toast nor a callback.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
 
@@ -129,6 +132,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             default:
 
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+                    result = "支付失败";
+                    Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+                    mWeChatPay.getResponse(String.valueOf(baseResp.errCode));
+                }
                 break;
         }
 

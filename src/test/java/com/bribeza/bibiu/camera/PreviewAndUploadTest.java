@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,8 +76,9 @@ public class PreviewAndUploadTest {
     }
 
     private VideoPreviewActivity fillInTheDetails() {
-        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class,
-                new Intent(entry, VideoPreviewActivity.class).putExtra("path", video.getPath())).setup().get();
+        ActivityController<VideoPreviewActivity> controller = Robolectric.buildActivity(VideoPreviewActivity.class,
+                new Intent(entry, VideoPreviewActivity.class).putExtra("path", video.getPath())).setup();
+        VideoPreviewActivity preview = controller.get();
         step(preview, PkThemeFragment.TAG, R.id.complete_info_btn).performClick();
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         ((RadioButton) step(preview, PkThemeFragment.TAG, R.id.literature_rbt)).setChecked(true);
@@ -100,7 +102,16 @@ public class PreviewAndUploadTest {
         step(preview, BirthDayFragment.TAG, R.id.complete_info_btn).performClick();
 
         ShadowLooper.idleMainLooper();
+        preview = controller.recreate().get();
         LocationFragment place = (LocationFragment) preview.getSupportFragmentManager().findFragmentByTag(LocationFragment.TAG);
+        AMapLocation nowhere = new AMapLocation("lbs");
+        nowhere.setErrorCode(0);
+        nowhere.setProvince("");
+        nowhere.setCity("");
+        nowhere.setDistrict("");
+        nowhere.setAdCode("");
+        place.onLocationChanged(nowhere);
+        assertEquals("", GlobalCenter.cityCode);
         AMapLocation fix = new AMapLocation("lbs");
         fix.setErrorCode(0);
         fix.setProvince("北京市");
@@ -143,6 +154,7 @@ public class PreviewAndUploadTest {
         assertEquals("我的\n作品", text(entry.findViewById(R.id.main_btn_tx)));
         assertEquals(video.getPath(), IQYCenterMgr.newInstance().getVideoPath());
         assertTrue(IQYCenterMgr.newInstance().uploadState(IQYCenterMgr.newInstance().getFileId()));
+        assertEquals("110100", server.details("guid-1001").get("cityId"));
 
         EnterUIActivity again = openShortFilm("guid-1001", "pass1001").get();
         waitFor(() -> text(again.findViewById(R.id.main_btn_tx)).equals("我的\n作品"));
@@ -166,5 +178,10 @@ public class PreviewAndUploadTest {
         ShadowLooper.idleMainLooper();
         assertFalse(uploads.uploadState(uploads.getFileId()));
         assertEquals("", uploads.getVideoPath());
+
+        server.stop();
+        ShadowToast.reset();
+        uploads.queryUserModifyInfo("guid-1001", "pass1001");
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.bribeza.bibiu.main.EnterUIActivity;
 import com.bribeza.bibiu.main.IQYCenterMgr;
 import com.bribeza.bibiupk.R;
+import com.tencent.rtmp.ugc.TXRecordCommon;
+import com.tencent.rtmp.ugc.TXUGCRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +127,17 @@ public class RecorderTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("00:08", shown(recorder, R.id.progress_time));
         assertNull(shadowOf(recorder).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheScreenFreesTheCameraUntilItComesBack() {
+        ActivityController<ViewRecorderActivity> controller = openRecorder();
+        controller.pause().stop();
+        assertEquals(TXRecordCommon.START_RECORD_ERR_NOT_INIT, TXUGCRecord.getInstance(entry).startRecord());
+        controller.restart().resume();
+        tap(controller.get(), R.id.recorder_btn);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals("00:01", shown(controller.get(), R.id.progress_time));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bribeza.bibiu.BaseConfig;
 import com.bribeza.bibiupk.R;
+import com.tencent.rtmp.TXLivePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -122,6 +126,21 @@ public class EntryScreenTest {
 
         View videoView = screen.findViewById(R.id.video_view);
         View pauseIcon = screen.findViewById(R.id.pause_iv);
+        List<String> calls = new ArrayList<String>();
+        Field player = EnterUIActivity.class.getDeclaredField("mTXLivePlayer");
+        player.setAccessible(true);
+        player.set(screen, new TXLivePlayer(screen) {
+            @Override
+            public int startPlay(String path, int type) {
+                calls.add("start");
+                return super.startPlay(path, type);
+            }
+
+            @Override
+            public void resume() {
+                calls.add("resume");
+            }
+        });
         cover.performClick();
         assertEquals(View.GONE, cover.getVisibility());
         assertEquals(View.VISIBLE, videoView.getVisibility());
@@ -137,5 +156,8 @@ public class EntryScreenTest {
 
         controller.pause().resume();
         assertEquals(View.VISIBLE, cover.getVisibility());
+        cover.performClick();
+        assertEquals("the cover resumes where it paused", "resume", calls.get(calls.size() - 1));
+        assertEquals(View.VISIBLE, videoView.getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocationClient;
+import com.bribeza.bibiu.camera.VideoPreviewActivity;
 import com.bribeza.bibiu.main.GlobalCenter;
 import com.bribeza.bibiu.main.NavigationUtils;
 import com.bribeza.bibiupk.R;
@@ -41,6 +42,11 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
     public BirthDayFragment(AMapLocationClient maplocation)
     {
         mAMapLocation = maplocation ;
+    }
+    /** The system restores the step through this, on the preview's client. */
+    public BirthDayFragment()
+    {
+        this(VideoPreviewActivity.mLocationClient);
     }
     public static BirthDayFragment newInstance(AMapLocationClient maplocation) {
         BirthDayFragment birthDayFragment = new BirthDayFragment(maplocation);

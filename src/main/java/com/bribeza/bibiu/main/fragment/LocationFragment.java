@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.bribeza.bibiu.camera.VideoPreviewActivity;
 import com.bribeza.bibiu.main.GlobalCenter;
 import com.bribeza.bibiu.main.IQYCenterMgr;
 import com.bribeza.bibiupk.R;
@@ -72,6 +73,17 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         mOption.setLocationCacheEnable(true);
         mAMapLocation.setLocationOption(mOption);
         mAMapLocation.setLocationListener(this);
+    }
+
+    /** The system restores the step through this, on the preview's client. */
+    public LocationFragment() {
+        this(VideoPreviewActivity.mLocationClient);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mAMapLocation.unRegisterLocationListener(this);
     }
 
     public static LocationFragment newInstance(AMapLocationClient amaplocation) {
@@ -173,10 +185,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                 GlobalCenter.districtName = aMapLocation.getDistrict();
 
                 // Derives parent codes from the 6-digit district ad code. For "110105", province
-                // is "110000" and city is "110100". The ad code must have at least 4 characters or
-                // substring throws.
-                GlobalCenter.provinceCode  = aMapLocation.getAdCode().substring(0,2)+"0000";
-                GlobalCenter.cityCode = aMapLocation.getAdCode().substring(0,4)+"00";
+                // is "110000" and city is "110100". An ad code shorter than 4 characters, as when
+                // the fix has no address, gives no parent codes.
+                boolean hasParents = aMapLocation.getAdCode().length() >= 4;
+                GlobalCenter.provinceCode  = hasParents ? aMapLocation.getAdCode().substring(0,2)+"0000" : "";
+                GlobalCenter.cityCode = hasParents ? aMapLocation.getAdCode().substring(0,4)+"00" : "";
                 GlobalCenter.districtCode = aMapLocation.getAdCode();
 
                 StringBuilder builder = new StringBuilder();

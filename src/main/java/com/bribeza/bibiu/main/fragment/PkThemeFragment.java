@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocationClient;
+import com.bribeza.bibiu.camera.VideoPreviewActivity;
 import com.bribeza.bibiu.main.GlobalCenter;
 import com.bribeza.bibiu.main.NavigationUtils;
 import com.bribeza.bibiupk.R;
@@ -49,6 +50,11 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
      */
     public PkThemeFragment(AMapLocationClient amaplocation) {
         mAMapLocation = amaplocation;
+    }
+
+    /** The system restores the step through this, on the preview's client. */
+    public PkThemeFragment() {
+        this(VideoPreviewActivity.mLocationClient);
     }
 
     public static PkThemeFragment newInstance(AMapLocationClient amaplocation) {
