@@ -39,8 +39,8 @@ public class VideoPreviewActivity extends FragmentActivity implements View.OnCli
         GlobalCenter.videoPath = getIntent().getStringExtra("path");
 
         mTXLivePlayer = new TXLivePlayer(this);
-        mTXLivePlayer.setPlayerView((TXCloudVideoView) findViewById(R.id.preview_video));
-        previre_play = (Button) findViewById(R.id.previre_play);
+        mTXLivePlayer.setPlayerView(findViewById(R.id.preview_video));
+        previre_play = findViewById(R.id.previre_play);
         previre_play.setOnClickListener(this);
         startPlay();
 

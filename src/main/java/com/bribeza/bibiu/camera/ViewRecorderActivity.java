@@ -92,7 +92,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
             mTXCameraRecord = TXUGCRecord.getInstance(this.getApplicationContext());
         }
         // 获取"视频预览控件"
-        mVideoView = (TXCloudVideoView) findViewById(R.id.recorder_view);
+        mVideoView = findViewById(R.id.recorder_view);
         //开启硬件加速
         mVideoView.enableHardwareDecode(true);
         // 设置录制参数
@@ -105,32 +105,32 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
         mTXCameraRecord.setBeautyDepth(MaxBeautyDept, MaxBeautyDept);
 
         // 切换摄像图标
-        switch_camera_btn = (ImageView) findViewById(R.id.switch_camera_btn);
+        switch_camera_btn = findViewById(R.id.switch_camera_btn);
         // 把"切换摄像头按钮"点击事件注册到此界面
         switch_camera_btn.setOnClickListener(this);
-        mFrontName  = (TextView) findViewById(R.id.mFrontName); // 切换摄像头名称
+        mFrontName  = findViewById(R.id.mFrontName); // 切换摄像头名称
         // "录制按钮"
-        recorder_btn = (ImageView) findViewById(R.id.recorder_btn);
+        recorder_btn = findViewById(R.id.recorder_btn);
         // 把"录制按钮"点击事件注册到此界面
         recorder_btn.setOnClickListener(this);
         // 完成按钮
-        complete_video_btn = (ImageView) findViewById(R.id.complete_video_btn);
+        complete_video_btn = findViewById(R.id.complete_video_btn);
         // 把"完成按钮"点击事件注册到此界面
         complete_video_btn.setOnClickListener(this);
         // 取消(放弃)按钮
-        cancel_video_btn = (ImageView) findViewById(R.id.cancel_video_btn);
+        cancel_video_btn = findViewById(R.id.cancel_video_btn);
         // 把"取消(放弃)按钮"点击事件注册到此界面
         cancel_video_btn.setOnClickListener(this);
         // "返回按钮文字"，点击返回
-        back_tv = (TextView) findViewById(R.id.back_tv);
+        back_tv = findViewById(R.id.back_tv);
         // 把"返回按钮"点击事件注册到此界面
         back_tv.setOnClickListener(this);
         back_tv.setVisibility(View.VISIBLE); // 设置"返回按钮文字"显示
 
         // 进度时间
-        progress_time = (TextView) findViewById(R.id.progress_time);
+        progress_time = findViewById(R.id.progress_time);
         // "视频录制进度"控件
-        progress_view = (ProgressView) findViewById(R.id.progress_view_id);
+        progress_view = findViewById(R.id.progress_view_id);
         // 记录当前视频录制状态
         setVideoButtonState(VideoButtonInitState);
     }

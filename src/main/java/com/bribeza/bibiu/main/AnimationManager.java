@@ -27,8 +27,8 @@ public class AnimationManager {
     final public static int TranslationX = ScreenManager.dip2px(50.0F);
     final public static int TranslationY = ScreenManager.dip2px(67.0F);
 
-    final public static float scaleOrigin = (float) 1.0;
-    final public static float ScaleTarget = (float) 0.3;
+    final public static float scaleOrigin = 1.0f;
+    final public static float ScaleTarget = 0.3f;
 
     AnimatorSet recorderingAnimatorSet;
 

@@ -239,10 +239,10 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void init() {
-        recorder_btn = (Button) findViewById(R.id.recorder_btn);
-        local_video_btn = (Button) findViewById(R.id.local_video_btn);
-        back_pk_center = (Button) findViewById(R.id.back_pk_center);
-        main_btn = (ImageView) findViewById(R.id.main_btn);
+        recorder_btn = findViewById(R.id.recorder_btn);
+        local_video_btn = findViewById(R.id.local_video_btn);
+        back_pk_center = findViewById(R.id.back_pk_center);
+        main_btn = findViewById(R.id.main_btn);
         // Unclickable until the user-info reply (message 2) or an upload success arrives.
         main_btn.setClickable(false);
         recorder_btn.setOnClickListener(this);
@@ -251,19 +251,19 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
         main_btn.setOnClickListener(this);
         recorder_btn.setVisibility(View.GONE);
         local_video_btn.setVisibility(View.GONE);
-        main_btn_tx = (TextView) findViewById(R.id.main_btn_tx);
+        main_btn_tx = findViewById(R.id.main_btn_tx);
         main_btn_tx.setText("我的\n作品");
-        background_iv = (ImageView) findViewById(R.id.background_iv);
-        userName_tv = (TextView) findViewById(R.id.userName_tv);
-        pause_iv = (ImageView) findViewById(R.id.pause_iv);
-        video_cover = (ImageView) findViewById(R.id.video_cover);
+        background_iv = findViewById(R.id.background_iv);
+        userName_tv = findViewById(R.id.userName_tv);
+        pause_iv = findViewById(R.id.pause_iv);
+        video_cover = findViewById(R.id.video_cover);
 
-        vote_web_btn = (Button) findViewById(R.id.vote_web_btn);
+        vote_web_btn = findViewById(R.id.vote_web_btn);
         vote_web_btn.setOnClickListener(this);
 
         video_cover.setVisibility(View.GONE);
         video_cover.setOnClickListener(this);
-        share_btn = (Button) findViewById(R.id.share_btn);
+        share_btn = findViewById(R.id.share_btn);
         share_btn.setOnClickListener(this);
         setPlayView();
         queryUserInfo(BaseConfig.Account, BaseConfig.Password);
@@ -571,7 +571,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
         mTXLivePlayer = new TXLivePlayer(EnterUIActivity.this);
         mTXPlayConfig = new TXLivePlayConfig();
 
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.video_view);
+        mTXCloudVideoView = findViewById(R.id.video_view);
         mTXCloudVideoView.setOnClickListener(this);
         mTXCloudVideoView.disableLog(true);
         mTXCloudVideoView.setVisibility(View.GONE);

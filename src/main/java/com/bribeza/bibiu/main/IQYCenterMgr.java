@@ -303,8 +303,8 @@ public class IQYCenterMgr {
 		creatingProgress.setCanceledOnTouchOutside(false);
 		creatingProgress.setContentView(R.layout.activity_recorder_progress);
 
-		dialog_progress = (TextView)creatingProgress.findViewById(R.id.recorder_progress_progresstext);
-		bar=(ProgressBar)creatingProgress.findViewById(R.id.recorder_progress_progressbar);
+		dialog_progress = creatingProgress.findViewById(R.id.recorder_progress_progresstext);
+		bar=creatingProgress.findViewById(R.id.recorder_progress_progressbar);
 		creatingProgress.show();
 	}
 	public void cancelUpload(){

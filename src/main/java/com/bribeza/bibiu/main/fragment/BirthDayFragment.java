@@ -70,9 +70,9 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView(){
-        year_tv = (TextView) mRootView.findViewById(R.id.year_rbt);
-        month_tv = (TextView) mRootView.findViewById(R.id.month_rbt);
-        day_tv = (TextView) mRootView.findViewById(R.id.day_rbt);
+        year_tv = mRootView.findViewById(R.id.year_rbt);
+        month_tv = mRootView.findViewById(R.id.month_rbt);
+        day_tv = mRootView.findViewById(R.id.day_rbt);
 
         // Restores a date picked earlier when the view is recreated, for example on return from
         // the back stack. Zero values leave the layout's default text.

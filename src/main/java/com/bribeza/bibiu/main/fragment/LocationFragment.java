@@ -101,11 +101,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView(){
-        location_btn = (Button) mRootView.findViewById(R.id.location_btn);
+        location_btn = mRootView.findViewById(R.id.location_btn);
         back_up_btn = mRootView.findViewById(R.id.back_up_btn);
         push_video_btn = mRootView.findViewById(R.id.push_video_btn);
-        editText = (EditText) mRootView.findViewById(R.id.school_name_edt);
-        location_tv = (TextView) mRootView.findViewById(R.id.location_tv);
+        editText = mRootView.findViewById(R.id.school_name_edt);
+        location_tv = mRootView.findViewById(R.id.location_tv);
 
         location_tv.setText("定位中...");
 

@@ -77,12 +77,12 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
 
         complete_info_btn = mRootView.findViewById(R.id.complete_info_btn);
         complete_info_btn.setOnClickListener(this);
-        radioGroup = (RadioGroup) mRootView.findViewById(R.id.theme_type_rbg);
-        history_rbt  = (RadioButton) mRootView.findViewById(R.id.history_rbt) ;
-        literature_rbt  = (RadioButton) mRootView.findViewById(R.id.literature_rbt) ;
-        folkways_rbt  = (RadioButton) mRootView.findViewById(R.id.folkways_rbt) ;
-        all_authors_rbt  = (RadioButton) mRootView.findViewById(R.id.all_authors_rbt) ;
-        art_rbt  = (RadioButton) mRootView.findViewById(R.id.art_rbt) ;
+        radioGroup = mRootView.findViewById(R.id.theme_type_rbg);
+        history_rbt  = mRootView.findViewById(R.id.history_rbt) ;
+        literature_rbt  = mRootView.findViewById(R.id.literature_rbt) ;
+        folkways_rbt  = mRootView.findViewById(R.id.folkways_rbt) ;
+        all_authors_rbt  = mRootView.findViewById(R.id.all_authors_rbt) ;
+        art_rbt  = mRootView.findViewById(R.id.art_rbt) ;
 
         // Each branch sets both the selected state and the background of all five buttons. A new
         // button must be added to every branch.
