@@ -43,8 +43,8 @@ public class MainActivity extends UnityPlayerActivity
 		super.onCreate(savedInstanceState);
      
 		//获取传递参数
-		Intent i_getvalue = getIntent();
-        String action = i_getvalue.getAction();
+		Intent intent = getIntent();
+        String action = intent.getAction();
         
         // 初始化微信API
 		weChatApi = WXAPIFactory.createWXAPI(this, APPID, true);
@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity
 		
 		//处理用户通过链接参与赛事
 		if(Intent.ACTION_VIEW.equals(action)){
-            Uri uri = i_getvalue.getData();
+            Uri uri = intent.getData();
             if(uri != null){
                 try {
                 	// getQueryParameter returns null when the link has no matchid, so
@@ -252,15 +252,15 @@ public class MainActivity extends UnityPlayerActivity
 	}
 	
 	private boolean isPaying = false;
-	public void startShortFilm(String guid,String passworad)
+	public void startShortFilm(String guid,String password)
 	{
 	    Log.i("Unity","android======>startShortFilm");
 		// The credentials are stored even when the check fails. EnterUIActivity opens only if both
 		// are non-empty.
 		BaseConfig.Account = guid;
-		BaseConfig.Password = passworad;
+		BaseConfig.Password = password;
 		if(!TextUtils.isEmpty(BaseConfig.Account)
-				&& !TextUtils.isEmpty(passworad))
+				&& !TextUtils.isEmpty(password))
 		{
 		    Log.i("Unity","turn to new activity");
 			Intent intent = new Intent(getBaseContext() , EnterUIActivity.class);

@@ -12,9 +12,9 @@ import android.webkit.WebView;
 public class WebViewFactory {
 	
 	//创建一个Webview
-	public static WebView Create(Activity actvitiy, String gameObject) {
+	public static WebView Create(Activity activity, String gameObject) {
 				
-		WebView webview = new WebView(actvitiy);
+		WebView webview = new WebView(activity);
     		// Starts hidden. The caller must attach it to a layout and make it visible.
     		webview.setVisibility(View.GONE);
 	    	webview.setFocusable(true);

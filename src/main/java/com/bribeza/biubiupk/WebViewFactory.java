@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import com.bribeza.bibiuwxl.UnityWebViewClient;
 
 public class WebViewFactory {
-	public static WebView Create(Activity actvitiy, String gameObject) {
-		WebView webview = new WebView(actvitiy);
+	public static WebView Create(Activity activity, String gameObject) {
+		WebView webview = new WebView(activity);
 
 		// The view starts hidden, so the caller must show it. Touch-mode focus lets pages take
 		// keyboard input.
@@ -20,16 +20,16 @@ public class WebViewFactory {
 
 		webview.setWebChromeClient(new WebChromeClient());
 
-		UnityWebViewClient wwvc = new UnityWebViewClient();
-		wwvc.setGameObject(gameObject);
+		UnityWebViewClient client = new UnityWebViewClient();
+		client.setGameObject(gameObject);
 
-		webview.setWebViewClient(wwvc);
+		webview.setWebViewClient(client);
 
-		WebSettings ws = webview.getSettings();
+		WebSettings webSettings = webview.getSettings();
 
-		ws.setSupportZoom(false);
-		ws.setJavaScriptEnabled(true);
-		ws.setPluginState(WebSettings.PluginState.ON);
+		webSettings.setSupportZoom(false);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setPluginState(WebSettings.PluginState.ON);
 
 		return webview;
 	}

@@ -48,7 +48,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
     private TXRecordCommon.TXRecordResult mTXRecordResult = null;
 
     //美颜级别
-    private int MaxBeautyDept = 7;
+    private int MaxBeautyDepth = 7;
 
     private boolean mStart = false;
     private boolean mPause = false;
@@ -102,7 +102,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
         mTXCameraRecord.startCameraSimplePreview(param, mVideoView); // 开启"视频录制"预览
 
         // 设置美颜效果
-        mTXCameraRecord.setBeautyDepth(MaxBeautyDept, MaxBeautyDept);
+        mTXCameraRecord.setBeautyDepth(MaxBeautyDepth, MaxBeautyDepth);
 
         // 切换摄像图标
         switch_camera_btn = findViewById(R.id.switch_camera_btn);
@@ -269,16 +269,16 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
         if (mRecording) {
             // Recorded length excludes paused time. Example: start at 0, pause at 4000, resume at
             // 10000 (mPauseInterval 6000), stop at 12000 gives 12000 - 0 - 6000 = 6000 ms.
-            long duation = System.currentTimeMillis() - mStartRecordTimeStamp - mPauseInterval;
+            long duration = System.currentTimeMillis() - mStartRecordTimeStamp - mPauseInterval;
             // While paused, the current pause has not been added to mPauseInterval yet, so the
             // pause moment is used as the end instead of now.
             if(mPause) {
-                duation = mPauseRecordTimeStamp - mStartRecordTimeStamp - mPauseInterval;
+                duration = mPauseRecordTimeStamp - mStartRecordTimeStamp - mPauseInterval;
             }
             // Five seconds or less is too short. From the button, a toast is shown and recording
             // keeps running with mRecording still true. From onStop or focus loss, the listener is
             // detached so no result or preview follows, but the recording is still stopped.
-            if (duation <= 5*1000) {
+            if (duration <= 5*1000) {
                 if (showToast) {
                     Toast.makeText(this, "录制时间不能少于5秒", Toast.LENGTH_SHORT).show();
                     return;

@@ -30,7 +30,7 @@ public class AnimationManager {
     final public static float scaleOrigin = 1.0f;
     final public static float ScaleTarget = 0.3f;
 
-    AnimatorSet recorderingAnimatorSet;
+    AnimatorSet recordingAnimatorSet;
 
 
     private static AnimationManager instance = null;
@@ -40,8 +40,7 @@ public class AnimationManager {
     }
 
     /**
-     * Lazily creates the single shared instance. In the shown code it is only called from the UI
-     * thread.
+     * Lazily creates the single shared instance. It is only called from the UI thread.
      */
     public static AnimationManager newInstance() {
         if (instance == null) {
@@ -55,16 +54,16 @@ public class AnimationManager {
      * from the view's current translation and endX/endY are absolute. All four animators run
      * together for 500 ms.
      */
-    public void transMoveAnimator(View child, float startScale, float endScale, int endX, int endY, Animator.AnimatorListener l) {
-        ObjectAnimator oanim1 = ObjectAnimator.ofFloat(child, "scaleX", startScale, endScale);
-        ObjectAnimator oanim2 = ObjectAnimator.ofFloat(child, "scaleY", startScale, endScale);
+    public void transMoveAnimator(View child, float startScale, float endScale, int endX, int endY, Animator.AnimatorListener listener) {
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(child, "scaleX", startScale, endScale);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(child, "scaleY", startScale, endScale);
         ObjectAnimator tranX = ObjectAnimator.ofFloat(child, "translationX", endX);
         ObjectAnimator tranY = ObjectAnimator.ofFloat(child, "translationY", endY);
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(500);
-        animSet.playTogether(oanim1, oanim2, tranX, tranY);
-        if (l != null) {
-            animSet.addListener(l);
+        animSet.playTogether(scaleXAnimator, scaleYAnimator, tranX, tranY);
+        if (listener != null) {
+            animSet.addListener(listener);
         }
         animSet.start();
     }
@@ -77,28 +76,28 @@ public class AnimationManager {
         }
         // Ending the previous set with its listeners removed snaps it to its final scale. Without
         // this, two sets would fight over scaleX/scaleY.
-        if (recorderingAnimatorSet != null) {
-            recorderingAnimatorSet.removeAllListeners();
-            recorderingAnimatorSet.end();
-            recorderingAnimatorSet = null;
+        if (recordingAnimatorSet != null) {
+            recordingAnimatorSet.removeAllListeners();
+            recordingAnimatorSet.end();
+            recordingAnimatorSet = null;
         }
 
         // One cycle grows 1.0 to 1.3 in 300 ms, shrinks back in the next 300 ms via the start
         // delay, then rests 900 ms before the queued repeat.
         if (isRun) {
-            recorderingAnimatorSet = new AnimatorSet();
-            ObjectAnimator oani1 = ObjectAnimator.ofFloat(child, "scaleX", 1f, 1.3f);
-            ObjectAnimator oani2 = ObjectAnimator.ofFloat(child, "scaleY", 1f, 1.3f);
-            oani1.setDuration(300);
-            oani2.setDuration(300);
-            ObjectAnimator oani3 = ObjectAnimator.ofFloat(child, "scaleX", 1.3f, 1f);
-            oani3.setDuration(300);
-            oani3.setStartDelay(300);
-            ObjectAnimator oani4 = ObjectAnimator.ofFloat(child, "scaleY", 1.3f, 1f);
-            oani4.setDuration(300);
-            oani4.setStartDelay(300);
-            recorderingAnimatorSet.playTogether(oani1, oani2, oani3, oani4);
-            recorderingAnimatorSet.start();
+            recordingAnimatorSet = new AnimatorSet();
+            ObjectAnimator growX = ObjectAnimator.ofFloat(child, "scaleX", 1f, 1.3f);
+            ObjectAnimator growY = ObjectAnimator.ofFloat(child, "scaleY", 1f, 1.3f);
+            growX.setDuration(300);
+            growY.setDuration(300);
+            ObjectAnimator shrinkX = ObjectAnimator.ofFloat(child, "scaleX", 1.3f, 1f);
+            shrinkX.setDuration(300);
+            shrinkX.setStartDelay(300);
+            ObjectAnimator shrinkY = ObjectAnimator.ofFloat(child, "scaleY", 1.3f, 1f);
+            shrinkY.setDuration(300);
+            shrinkY.setStartDelay(300);
+            recordingAnimatorSet.playTogether(growX, growY, shrinkX, shrinkY);
+            recordingAnimatorSet.start();
             // 1.5 秒后再次执行缩放动画
             // A repeat still queued is dropped first, so only one loop runs.
             handler.removeMessages(0);
@@ -116,10 +115,10 @@ public class AnimationManager {
     }
 
     public void releaseAnimation() {
-        if (recorderingAnimatorSet != null) {
-            recorderingAnimatorSet.removeAllListeners();
-            recorderingAnimatorSet.end();
-            recorderingAnimatorSet = null;
+        if (recordingAnimatorSet != null) {
+            recordingAnimatorSet.removeAllListeners();
+            recordingAnimatorSet.end();
+            recordingAnimatorSet = null;
         }
         // Clearing the stored view lets the next scaleAnimation call adopt a new one.
         if (recordingBtnView != null) {

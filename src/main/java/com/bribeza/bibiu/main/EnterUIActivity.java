@@ -87,7 +87,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
     boolean mAutoPause = false;
 
     private boolean videoState = false;
-    private boolean videoPathIsEixts = true;
+    private boolean videoPathExists = true;
 
     private boolean isShowMyVideo = false;
     private boolean isCanClickMainBtn = true;
@@ -114,7 +114,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                 if (isLocalVideo) {
                     // If the local video path is empty, no cover or title is shown. The button
                     // still reads "my work", and share info is still queried.
-                    if (videoPathIsEixts) {
+                    if (videoPathExists) {
                         background_iv.setVisibility(View.GONE);
                         setPauseView();
                         setTitleInfo();
@@ -453,7 +453,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                                 // An empty path means no local copy. Message 2 then skips the
                                 // cover and title.
                                 if (IQYCenterMgr.newInstance().getVideoPath().equals("")) {
-                                    videoPathIsEixts = false;
+                                    videoPathExists = false;
                                     Log.i("wwd", "参数视频路径未找到");
                                 }
                                 handler.sendEmptyMessage(2);

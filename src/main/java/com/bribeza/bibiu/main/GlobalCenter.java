@@ -32,7 +32,7 @@ public class GlobalCenter {
 	}
 	
 	//检查是否打开uploadDlg
-	public boolean isCanUploadVide(){
+	public boolean isCanUploadVideo(){
 		boolean  isCan = true;
 		if(themeType==-1||themeType>5){
 			isCan =false;
@@ -54,13 +54,13 @@ public class GlobalCenter {
 		return  canThemeType;
 	}
 	public boolean checkBirthDay(){
-		boolean  canBithDay=true;
+		boolean  canBirthDay=true;
 		if(year==0||month==0||day==0){
-			canBithDay = false;
+			canBirthDay = false;
 		}
-		return  canBithDay;
+		return  canBirthDay;
 	}
-	public boolean checkLoctionInfo(){
+	public boolean checkLocationInfo(){
 		boolean  canCheck=true;
 		 if(cityName.equals("")||districtName.equals("")){
 			 canCheck = false;

@@ -5,6 +5,6 @@ package com.bribeza.bibiu.main;
  *
  */
 public interface IDelegate {
-	public void onNotify(String fildId);
+	public void onNotify(String fileId);
 	public void uploadInfoSuccess(Object object);
 }

@@ -83,7 +83,7 @@ public class IQYCenterMgr {
 	private HashMap<String,IDelegate> observation = new HashMap<String,IDelegate>();
 	String filePath = null;  //上传文件路径
 	SharedPreferences sp;
-	public static final String videPathKey = "videPathKey";
+	public static final String videoPathKey = "videPathKey";
 	private Handler handler=new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
@@ -94,10 +94,10 @@ public class IQYCenterMgr {
 				dialog_progress.setText(strProgress+"%");
 				bar.setProgress(progress);
 			}else if(ToastType==msg.what){
-				String  stringMeg = (String)msg.obj;
-				VCOPUtil.showToast(application.getApplicationContext(),stringMeg);
+				String  toastText = (String)msg.obj;
+				VCOPUtil.showToast(application.getApplicationContext(),toastText);
 			}else if(msg.what==UpLoadSuccessType){
-				saveVidePath();
+				saveVideoPath();
 				if(observation.get(VideoPreviewActivity.class.getName())!=null){
 					observation.get(VideoPreviewActivity.class.getName()).onNotify((String)msg.obj);
 				}
@@ -151,10 +151,10 @@ public class IQYCenterMgr {
 			}
 		}).start();
 	}
-	public void uploadVideo(FragmentActivity activity,String filPath) {
+	public void uploadVideo(FragmentActivity activity,String path) {
 		if(vcopClient.getToken() !=null){
 			showProgressDialog(activity);
-			new upLoadAsyncTask(filPath).execute(100);
+			new UploadAsyncTask(path).execute(100);
 		}else{
 			Toast.makeText(activity, "token is null!", Toast.LENGTH_SHORT).show();
 		}
@@ -224,8 +224,8 @@ public class IQYCenterMgr {
 		return  ret;
 	}
 
-	public class upLoadAsyncTask extends AsyncTask<Integer,Integer,String>{
-		public upLoadAsyncTask(String path){
+	public class UploadAsyncTask extends AsyncTask<Integer,Integer,String>{
+		public UploadAsyncTask(String path){
 			filePath = path;
 			if(filePath=="") VCOPUtil.showAlertDialog(application.getApplicationContext(), "选择上传文件提示", "你选择的文件无效");
 		}
@@ -327,9 +327,9 @@ public class IQYCenterMgr {
 	/*
 * 修改视频中用户的信息
 * uid :userGuid
-* psd :密码
+* password :密码
 * */
-	public void queryUserModifyInfo(String uid,String psd){
+	public void queryUserModifyInfo(String uid,String password){
 		OkHttpClient client = new OkHttpClient();
 		int videoType = GlobalCenter.themeType+1;
 		String videoTypeStr = String.valueOf(videoType);
@@ -344,7 +344,7 @@ public class IQYCenterMgr {
 		String schoolName = GlobalCenter.schoolName;
 		RequestBody requestBody = new FormBody.Builder()
 				.add("guid",uid)
-				.add("password",psd)
+				.add("password",password)
 				.add("videoType",videoTypeStr)
 				.add("birth_year",year)
 				.add("birth_month",month)
@@ -358,7 +358,7 @@ public class IQYCenterMgr {
 				.add("fileId",fileId) //视频文件id
 				.add("schoolName",schoolName)
 				.build();
-		String httpStr = BaseConfig.getUserModifyInfo(uid, psd);
+		String httpStr = BaseConfig.getUserModifyInfo(uid, password);
 		Request request = new Request.Builder()
 				.url(httpStr)
 				.post(requestBody)
@@ -390,14 +390,14 @@ public class IQYCenterMgr {
 			}
 		});
 	}
-	private void saveVidePath(){
+	private void saveVideoPath(){
 		if(!TextUtils.isEmpty(filePath)){
-			sp.edit().putString(IQYCenterMgr.videPathKey,filePath).commit();
+			sp.edit().putString(IQYCenterMgr.videoPathKey,filePath).commit();
 		}
 	}
 	
 	public String  getVideoPath(){
-		return sp.getString(IQYCenterMgr.videPathKey, "");
+		return sp.getString(IQYCenterMgr.videoPathKey, "");
 	}
 	public void setConfig(String key,String value){
 		if(!TextUtils.isEmpty(key)&&!TextUtils.isEmpty(value)){

@@ -116,7 +116,7 @@ public class EntryScreenTest {
         File video = File.createTempFile("myvideo", ".mp4");
         Files.write(video.toPath(), new byte[] {1, 2, 3});
         RuntimeEnvironment.getApplication().getSharedPreferences("VideoPahtSp", Context.MODE_PRIVATE).edit()
-                .putString(IQYCenterMgr.videPathKey, video.getPath()).commit();
+                .putString(IQYCenterMgr.videoPathKey, video.getPath()).commit();
         ActivityController<EnterUIActivity> controller = openShortFilm("guid-1002", "pass1002");
         EnterUIActivity screen = controller.get();
         ImageView cover = screen.findViewById(R.id.video_cover);

@@ -25,13 +25,13 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
     private TextView month_tv;
     private TextView day_tv;
     public interface onclickEvent{
-        void onEvent(int year , int montn , int day );
+        void onEvent(int year , int month , int day );
     }
     private View mRootView;
     private View back_up_btn;
     private View complete_info_btn;
     public static final String TAG = BirthDayFragment.class.getName();
-    AMapLocationClient mAMapLocation = null;
+    AMapLocationClient mLocationClient = null;
     /**
      * These are static, so the chosen date outlives this view and this instance and is shared by
      * every BirthDayFragment. 0 means nothing has been picked yet.
@@ -39,17 +39,17 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
     private static int yearIndex = 0 ;
     private static int dayIndex = 0 ;
     private static int monthIndex = 0 ;
-    public BirthDayFragment(AMapLocationClient maplocation)
+    public BirthDayFragment(AMapLocationClient locationClient)
     {
-        mAMapLocation = maplocation ;
+        mLocationClient = locationClient ;
     }
     /** The system restores the step through this, on the preview's client. */
     public BirthDayFragment()
     {
         this(VideoPreviewActivity.mLocationClient);
     }
-    public static BirthDayFragment newInstance(AMapLocationClient maplocation) {
-        BirthDayFragment birthDayFragment = new BirthDayFragment(maplocation);
+    public static BirthDayFragment newInstance(AMapLocationClient locationClient) {
+        BirthDayFragment birthDayFragment = new BirthDayFragment(locationClient);
         return birthDayFragment;
     }
 
@@ -95,14 +95,14 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
     */
    private onclickEvent event = new onclickEvent(){
         @Override
-        public void onEvent(int year, int montn, int day) {
+        public void onEvent(int year, int month, int day) {
             year_tv.setText(String.format("%d年",year));
-            month_tv.setText(String.format("%d月",montn));
+            month_tv.setText(String.format("%d月",month));
             day_tv.setText(String.format("%d日",day));
             yearIndex = year ;
             GlobalCenter.year  = year ;
-            monthIndex = montn ;
-            GlobalCenter.month = montn ;
+            monthIndex = month ;
+            GlobalCenter.month = month ;
             dayIndex = day ;
             GlobalCenter.day = day ;
             GlobalCenter.birthDay = year_tv.getText().toString()+month_tv.getText().toString()+day_tv.getText().toString();
@@ -128,7 +128,7 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
                 // new one built on the shared location client.
                 BaseFragment baseFragment = (BaseFragment) getFragmentManager().findFragmentByTag(LocationFragment.TAG);
                 if (baseFragment == null) {
-                    baseFragment = LocationFragment.newInstance(mAMapLocation);
+                    baseFragment = LocationFragment.newInstance(mLocationClient);
                 }
                 NavigationUtils.operatorFragment(getActivity(),baseFragment,LocationFragment.TAG,R.id.fragment_container,true,true);
             }

@@ -44,15 +44,15 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     private View mRootView;
     public static final String TAG = LocationFragment.class.getName();
 
-    AMapLocationClient mAMapLocation = null;
+    AMapLocationClient mLocationClient = null;
 
     /**
      * Configures the client shared by the whole fragment chain and registers this fragment as its
      * listener.
      */
-    public LocationFragment(AMapLocationClient amaplocation) {
+    public LocationFragment(AMapLocationClient locationClient) {
 
-        mAMapLocation = amaplocation;
+        mLocationClient = locationClient;
         AMapLocationClientOption mOption = new AMapLocationClientOption();
         mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mOption.setGpsFirst(false);
@@ -71,8 +71,8 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         mOption.setSensorEnable(false);
         mOption.setWifiScan(true);
         mOption.setLocationCacheEnable(true);
-        mAMapLocation.setLocationOption(mOption);
-        mAMapLocation.setLocationListener(this);
+        mLocationClient.setLocationOption(mOption);
+        mLocationClient.setLocationListener(this);
     }
 
     /** The system restores the step through this, on the preview's client. */
@@ -83,11 +83,11 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mAMapLocation.unRegisterLocationListener(this);
+        mLocationClient.unRegisterLocationListener(this);
     }
 
-    public static LocationFragment newInstance(AMapLocationClient amaplocation) {
-        LocationFragment fragment = new LocationFragment(amaplocation);
+    public static LocationFragment newInstance(AMapLocationClient locationClient) {
+        LocationFragment fragment = new LocationFragment(locationClient);
         return fragment;
     }
 
@@ -114,20 +114,20 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         push_video_btn.setOnClickListener(this);
 
         // Locating starts every time the view is created, including on return via the back stack.
-        mAMapLocation.startLocation();
+        mLocationClient.startLocation();
     }
     @Override
     public void onClick(View view) {
         if(view == location_btn){
             location_tv.setText("定位中...");
-            mAMapLocation.startLocation();
+            mLocationClient.startLocation();
         }else if(view == back_up_btn){
             getFragmentManager().popBackStack();
         }else if(view == push_video_btn){
             // The school name is stored before the completeness check so that the check sees the
             // current text.
             GlobalCenter.schoolName = editText.getText().toString();
-            if(!GlobalCenter.newInstance().isCanUploadVide()){
+            if(!GlobalCenter.newInstance().isCanUploadVideo()){
                 Toast.makeText(getContext(),"信息不完整，请输入信息后再提及",Toast.LENGTH_SHORT).show();
             }else{
                 IQYCenterMgr.newInstance().uploadVideo(getActivity(),GlobalCenter.videoPath);
@@ -140,7 +140,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     /**
      * handleMessage compares against the literal 0x01, so both values must stay equal.
      */
-    private final int LocalResult = 0x01 ;
+    private final int LocationResult = 0x01 ;
 
     /**
      * Bound to the main looper so that location_tv is only touched on the main thread, whichever
@@ -201,7 +201,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                 GlobalCenter.locationInfo = builder.toString();
 
                 Message msg = new Message() ;
-                msg.what = LocalResult ;
+                msg.what = LocationResult ;
                 msg.obj = builder.toString() ;
 
                 handler.sendMessage(msg);
@@ -216,10 +216,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
      * Geocoder path. It asks for at most one address; on IOException the list stays null and no
      * GlobalCenter field or label changes.
      */
-    private void GetCity(Location location){
+    private void getCity(Location location){
         if(location!=null){
-            String latLongString = null  ;
-            String latLongSubLocality = null ;
+            String cityName = null  ;
+            String districtName = null ;
             String provinceName = null ;
             String locationStr ="维度："+location.getLatitude()+"\n"+"经度："+location.getLongitude();
             System.out.println("经纬度 "+locationStr);
@@ -235,26 +235,26 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                 for (int i = 0; i < addList.size(); i++) {
                     Address ad = addList.get(i);
                     Log.d("wwd", ad.toString());
-                    latLongString = ad.getLocality();
-                    latLongSubLocality = ad.getSubLocality();
+                    cityName = ad.getLocality();
+                    districtName = ad.getSubLocality();
                     provinceName = ad.getAdminArea();
                     GlobalCenter.provinceName = provinceName ;
-                    GlobalCenter.cityName = latLongString ;
-                    GlobalCenter.districtName = latLongSubLocality ;
+                    GlobalCenter.cityName = cityName ;
+                    GlobalCenter.districtName = districtName ;
 
 
                 }
             }
 
             // Runs if any single name was found.
-            if(latLongString!=null || latLongSubLocality!=null  || provinceName!=null){
+            if(cityName!=null || districtName!=null  || provinceName!=null){
                 StringBuilder builder = new StringBuilder();
-                if(!provinceName.equals(latLongString))
+                if(!provinceName.equals(cityName))
                     builder.append(provinceName);
-                builder.append(latLongString).append(latLongSubLocality);
+                builder.append(cityName).append(districtName);
                 GlobalCenter.locationInfo = builder.toString();
                 Message msg = new Message() ;
-                msg.what = LocalResult ;
+                msg.what = LocationResult ;
                 msg.obj = builder.toString() ;
 
                 handler.sendMessage(msg);

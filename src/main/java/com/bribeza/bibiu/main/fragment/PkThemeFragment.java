@@ -43,13 +43,13 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
      * 2, all_authors 3, art 4.
      */
     private String[]themeStrArray = {"历史","文学","民俗","诸子百家","传统艺术"} ;
-    AMapLocationClient mAMapLocation = null;
+    AMapLocationClient mLocationClient = null;
 
     /**
      * The location client is only carried along so that later steps in the chain can use it.
      */
-    public PkThemeFragment(AMapLocationClient amaplocation) {
-        mAMapLocation = amaplocation;
+    public PkThemeFragment(AMapLocationClient locationClient) {
+        mLocationClient = locationClient;
     }
 
     /** The system restores the step through this, on the preview's client. */
@@ -57,8 +57,8 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
         this(VideoPreviewActivity.mLocationClient);
     }
 
-    public static PkThemeFragment newInstance(AMapLocationClient amaplocation) {
-        PkThemeFragment fragment = new PkThemeFragment(amaplocation);
+    public static PkThemeFragment newInstance(AMapLocationClient locationClient) {
+        PkThemeFragment fragment = new PkThemeFragment(locationClient);
         return fragment;
     }
 
@@ -174,7 +174,7 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
                 // kept birthday shows again. A new one is built only if none is found.
                 BaseFragment baseFragment = (BaseFragment) getFragmentManager().findFragmentByTag(BirthDayFragment.TAG);
                 if (baseFragment == null) {
-                    baseFragment = BirthDayFragment.newInstance(mAMapLocation);
+                    baseFragment = BirthDayFragment.newInstance(mLocationClient);
                 }
                 NavigationUtils.operatorFragment(getActivity(),baseFragment,BirthDayFragment.TAG,R.id.fragment_container,true,true);
             }
