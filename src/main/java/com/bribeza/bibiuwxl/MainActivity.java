@@ -51,7 +51,7 @@ public class MainActivity extends UnityPlayerActivity
 		weChatApi.registerApp(APPID);
 		
 		//注册IQYCenterMgr
-		IQYCenterMgr.newInstance().register(getApplication());
+		IQYCenterMgr.getInstance().register(getApplication());
 		
 		//处理用户通过链接参与赛事
 		if(Intent.ACTION_VIEW.equals(action)){

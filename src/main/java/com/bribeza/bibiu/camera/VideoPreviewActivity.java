@@ -44,7 +44,7 @@ public class VideoPreviewActivity extends FragmentActivity implements View.OnCli
         previre_play.setOnClickListener(this);
         startPlay();
 
-        IQYCenterMgr.newInstance().addObservation(VideoPreviewActivity.class.getName(), this);
+        IQYCenterMgr.getInstance().addObservation(VideoPreviewActivity.class.getName(), this);
         if (savedInstanceState == null) {
             NavigationUtils.operatorFragment(this, PkThemeFragment.newInstance(mLocationClient), PkThemeFragment.TAG,
                     R.id.fragment_container, false, false);
@@ -78,7 +78,7 @@ public class VideoPreviewActivity extends FragmentActivity implements View.OnCli
     /** The video cloud has the file: the details and the file id go to the server. */
     @Override
     public void onNotify(String fileId) {
-        IQYCenterMgr.newInstance().queryUserModifyInfo(BaseConfig.Account, BaseConfig.Password);
+        IQYCenterMgr.getInstance().queryUserModifyInfo(BaseConfig.Account, BaseConfig.Password);
         finish();
     }
 
@@ -88,7 +88,7 @@ public class VideoPreviewActivity extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        IQYCenterMgr.newInstance().removeDelegateObservation(VideoPreviewActivity.class.getName());
+        IQYCenterMgr.getInstance().removeDelegateObservation(VideoPreviewActivity.class.getName());
         super.onDestroy();
         mTXLivePlayer.stopPlay(true);
         mLocationClient.onDestroy();

@@ -167,7 +167,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
         if (mTXRecordResult.retCode == TXRecordCommon.RECORD_RESULT_OK) {
             //视屏预览界面
             // 保存封面路径
-            IQYCenterMgr.newInstance().setConfig("coverpath",mTXRecordResult.coverPath);
+            IQYCenterMgr.getInstance().setConfig("coverpath",mTXRecordResult.coverPath);
             startPreview();
         } else {
             // Clears the recording flag so the next button press starts a new recording instead of
@@ -216,7 +216,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        AnimationManager.newInstance().releaseAnimation();
+        AnimationManager.getInstance().releaseAnimation();
         super.onDestroy();
         RecordEnd = false;
         // Stop the preview and drop the listener so the SDK instance holds no callbacks into this
@@ -244,7 +244,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
                 // duration.
                 mPauseInterval += (System.currentTimeMillis() - mPauseRecordTimeStamp);
 
-                AnimationManager.newInstance().scaleAnimation(true,recorder_btn);
+                AnimationManager.getInstance().scaleAnimation(true,recorder_btn);
             } else {
                 mTXCameraRecord.pauseRecord();
                 // 视频录制暂停按钮，带取消，完成按钮
@@ -252,7 +252,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
                 mPause = true;
                 mPauseRecordTimeStamp = System.currentTimeMillis();
 
-                AnimationManager.newInstance().scaleAnimation(false,recorder_btn);
+                AnimationManager.getInstance().scaleAnimation(false,recorder_btn);
             }
         }
     }
@@ -405,7 +405,7 @@ public class ViewRecorderActivity extends FragmentActivity implements View.OnCli
                 setVideoButtonState(VideoButtonRecordingState);
                 switchRecord();// 开始录制视频
                 // 视频录制开始的动画
-                AnimationManager.newInstance().scaleAnimation(true,recorder_btn);
+                AnimationManager.getInstance().scaleAnimation(true,recorder_btn);
             }else{
                 // 这里就是"暂停"功能，"取消(放弃)按钮"显示出来
                 setVideoButtonState(VideoButtonRecordedState);

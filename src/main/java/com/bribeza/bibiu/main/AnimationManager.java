@@ -42,7 +42,7 @@ public class AnimationManager {
     /**
      * Lazily creates the single shared instance. It is only called from the UI thread.
      */
-    public static AnimationManager newInstance() {
+    public static AnimationManager getInstance() {
         if (instance == null) {
             instance = new AnimationManager();
         }

@@ -232,7 +232,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enter_ui_activity);
         // Registered under the class name. onDestroy removes the same key.
-        IQYCenterMgr.newInstance().addObservation(EnterUIActivity.class.getName(), this);
+        IQYCenterMgr.getInstance().addObservation(EnterUIActivity.class.getName(), this);
         mContext = this;
         ScreenManager.initScreenWidthAndHeight(mContext);
         init();
@@ -278,7 +278,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
         if (isClicked) {
             recorder_btn.setVisibility(View.VISIBLE);
             local_video_btn.setVisibility(View.VISIBLE);
-            AnimationManager.newInstance().transMoveAnimator(recorder_btn, AnimationManager.ScaleTarget, AnimationManager.scaleOrigin, -AnimationManager.TranslationX, -AnimationManager.TranslationY, new Animator.AnimatorListener() {
+            AnimationManager.getInstance().transMoveAnimator(recorder_btn, AnimationManager.ScaleTarget, AnimationManager.scaleOrigin, -AnimationManager.TranslationX, -AnimationManager.TranslationY, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     isCanClickMainBtn = false;
@@ -297,12 +297,12 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            AnimationManager.newInstance().transMoveAnimator(local_video_btn, AnimationManager.ScaleTarget, AnimationManager.scaleOrigin, AnimationManager.TranslationX, -AnimationManager.TranslationY, null);
+            AnimationManager.getInstance().transMoveAnimator(local_video_btn, AnimationManager.ScaleTarget, AnimationManager.scaleOrigin, AnimationManager.TranslationX, -AnimationManager.TranslationY, null);
             main_btn.setImageDrawable(getResources().getDrawable(R.drawable.main_btn2));
         } else {
             // Closing targets are absolute translations: (+X,+Y) for the recorder button and
             // (-X,+Y) for the local button.
-            AnimationManager.newInstance().transMoveAnimator(recorder_btn, AnimationManager.scaleOrigin, AnimationManager.ScaleTarget, AnimationManager.TranslationX, AnimationManager.TranslationY, new Animator.AnimatorListener() {
+            AnimationManager.getInstance().transMoveAnimator(recorder_btn, AnimationManager.scaleOrigin, AnimationManager.ScaleTarget, AnimationManager.TranslationX, AnimationManager.TranslationY, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     isCanClickMainBtn = false;
@@ -324,7 +324,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
-            AnimationManager.newInstance().transMoveAnimator(local_video_btn, AnimationManager.scaleOrigin, AnimationManager.ScaleTarget, -AnimationManager.TranslationX, AnimationManager.TranslationY, new Animator.AnimatorListener() {
+            AnimationManager.getInstance().transMoveAnimator(local_video_btn, AnimationManager.scaleOrigin, AnimationManager.ScaleTarget, -AnimationManager.TranslationX, AnimationManager.TranslationY, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -449,10 +449,10 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                                 handler.sendEmptyMessage(1);
                             } else {
                                 isLocalVideo = true;
-                                videoState = IQYCenterMgr.newInstance().uploadState(fileId);
+                                videoState = IQYCenterMgr.getInstance().uploadState(fileId);
                                 // An empty path means no local copy. Message 2 then skips the
                                 // cover and title.
-                                if (IQYCenterMgr.newInstance().getVideoPath().equals("")) {
+                                if (IQYCenterMgr.getInstance().getVideoPath().equals("")) {
                                     videoPathExists = false;
                                     Log.i("wwd", "参数视频路径未找到");
                                 }
@@ -508,12 +508,12 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
      * playback.
      */
     private void setPauseView() {
-        String coverpath = IQYCenterMgr.newInstance().getConfigValueByKey("coverpath");
+        String coverpath = IQYCenterMgr.getInstance().getConfigValueByKey("coverpath");
         if (!TextUtils.isEmpty(coverpath)) {
             Glide.with(this).load(Uri.fromFile(new File(coverpath))).centerCrop().into(video_cover);
             video_cover.setVisibility(View.VISIBLE);
         } else {
-            coverBitmap = ThumbnailUtils.createVideoThumbnail(IQYCenterMgr.newInstance().getVideoPath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+            coverBitmap = ThumbnailUtils.createVideoThumbnail(IQYCenterMgr.getInstance().getVideoPath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             video_cover.setImageBitmap(coverBitmap);
             video_cover.setVisibility(View.VISIBLE);
         }
@@ -557,7 +557,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        IQYCenterMgr.newInstance().removeDelegateObservation(EnterUIActivity.class.getName());
+        IQYCenterMgr.getInstance().removeDelegateObservation(EnterUIActivity.class.getName());
         super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -587,7 +587,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
     private boolean startPlay() {
         mTXCloudVideoView.setVisibility(View.VISIBLE);
         boolean isSuccess = false;
-        String path = IQYCenterMgr.newInstance().getVideoPath();
+        String path = IQYCenterMgr.getInstance().getVideoPath();
         // 6: 播放本地视频文件
         int result = mTXLivePlayer.startPlay(path, 6);
         // Any nonzero result leaves mVideoPlay false, so taps on the video view do nothing.

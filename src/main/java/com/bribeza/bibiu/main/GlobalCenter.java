@@ -25,7 +25,7 @@ public class GlobalCenter {
 	private GlobalCenter(){};
 	
 	
-	public static GlobalCenter newInstance(){
+	public static GlobalCenter getInstance(){
 		if(instance==null)
 			instance = new GlobalCenter();
 		return instance;

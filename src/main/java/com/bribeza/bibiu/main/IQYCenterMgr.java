@@ -108,7 +108,7 @@ public class IQYCenterMgr {
 			}
 		}
 	};
-	public static IQYCenterMgr newInstance(){
+	public static IQYCenterMgr getInstance(){
 		if(instance==null){
 			instance = new IQYCenterMgr();
 		}
@@ -235,7 +235,7 @@ public class IQYCenterMgr {
 			String result=null;
 			Map<String, String> metadata = new HashMap<String, String>();
 			metadata.put("file_name",String.format("%s的才艺展示",GlobalCenter.nickName)); //视频名称
-			metadata.put("tags", GlobalCenter.newInstance().getTags());
+			metadata.put("tags", GlobalCenter.getInstance().getTags());
 			if(filePath==""){
 				VCOPUtil.showAlertDialog(application.getApplicationContext(), "选择上传文件提示", "你选择的文件无效");
 			}else{

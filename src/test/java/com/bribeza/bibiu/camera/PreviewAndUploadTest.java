@@ -152,8 +152,8 @@ public class PreviewAndUploadTest {
         assertEquals("100%", text(percent));
         assertTrue(preview.isFinishing());
         assertEquals("我的\n作品", text(entry.findViewById(R.id.main_btn_tx)));
-        assertEquals(video.getPath(), IQYCenterMgr.newInstance().getVideoPath());
-        assertTrue(IQYCenterMgr.newInstance().uploadState(IQYCenterMgr.newInstance().getFileId()));
+        assertEquals(video.getPath(), IQYCenterMgr.getInstance().getVideoPath());
+        assertTrue(IQYCenterMgr.getInstance().uploadState(IQYCenterMgr.getInstance().getFileId()));
         assertEquals("110100", server.details("guid-1001").get("cityId"));
 
         EnterUIActivity again = openShortFilm("guid-1001", "pass1001").get();
@@ -162,7 +162,7 @@ public class PreviewAndUploadTest {
 
     @Test
     public void failedAndCancelledUploadsAreNotStored() throws Exception {
-        IQYCenterMgr uploads = IQYCenterMgr.newInstance();
+        IQYCenterMgr uploads = IQYCenterMgr.getInstance();
         uploads.uploadVideo(entry, new File(entry.getCacheDir(), "missing.mp4").getPath());
         waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(uploads.uploadState("no-such-file"));

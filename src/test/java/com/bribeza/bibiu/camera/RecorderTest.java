@@ -102,7 +102,7 @@ public class RecorderTest {
         Intent preview = shadowOf(recorder).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(new File(preview.getStringExtra("path")).isFile());
-        assertTrue(new File(IQYCenterMgr.newInstance().getConfigValueByKey("coverpath")).isFile());
+        assertTrue(new File(IQYCenterMgr.getInstance().getConfigValueByKey("coverpath")).isFile());
         assertTrue(recorder.isFinishing());
     }
 

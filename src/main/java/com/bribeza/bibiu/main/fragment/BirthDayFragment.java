@@ -121,7 +121,7 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
         }else if(view == back_up_btn){
             getFragmentManager().popBackStack();
         }else if(view == complete_info_btn){
-            if(!GlobalCenter.newInstance().checkBirthDay()){
+            if(!GlobalCenter.getInstance().checkBirthDay()){
                 Toast.makeText(getContext(),"请选择生日",Toast.LENGTH_SHORT).show();
             }else{
                 // Reuses a LocationFragment already registered under its tag. Only otherwise is a

@@ -127,10 +127,10 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
             // The school name is stored before the completeness check so that the check sees the
             // current text.
             GlobalCenter.schoolName = editText.getText().toString();
-            if(!GlobalCenter.newInstance().isCanUploadVideo()){
+            if(!GlobalCenter.getInstance().isCanUploadVideo()){
                 Toast.makeText(getContext(),"信息不完整，请输入信息后再提及",Toast.LENGTH_SHORT).show();
             }else{
-                IQYCenterMgr.newInstance().uploadVideo(getActivity(),GlobalCenter.videoPath);
+                IQYCenterMgr.getInstance().uploadVideo(getActivity(),GlobalCenter.videoPath);
             }
         }
     }

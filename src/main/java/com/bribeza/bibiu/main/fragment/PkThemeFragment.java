@@ -167,7 +167,7 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
         if(view == cancel_btn)
             getActivity().finish();
         else if(view == complete_info_btn){
-            if(!GlobalCenter.newInstance().checkThemeType()){
+            if(!GlobalCenter.getInstance().checkThemeType()){
                 Toast.makeText(getContext(),"请选择类型",Toast.LENGTH_SHORT).show();
             }else{
                 // Reuses a BirthDayFragment already registered under its tag, so the statically
