@@ -127,8 +127,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
                     main_btn_tx.setText("上传\n作品");
                 }
             } else if (msg.what == 3) {
-                String msgStr = (String) msg.obj;
-                Toast.makeText(EnterUIActivity.this, msgStr, Toast.LENGTH_SHORT).show();
+                Toast.makeText(EnterUIActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             } else if (msg.what == 4) {
                 // shareBtnState comes from the "isshow" flag. When it is false, both buttons keep
                 // the visibility they have in the layout.
@@ -221,8 +220,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
             intent.setAction(Intent.ACTION_VIEW);
             // vote_url is filled in by queryShareInfo. A tap before that reply uses whatever
             // BaseConfig already holds.
-            Uri content_url = Uri.parse(BaseConfig.vote_url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(BaseConfig.vote_url));
             startActivity(intent);
         }
     }
@@ -588,8 +586,8 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
         mTXCloudVideoView.setVisibility(View.VISIBLE);
         boolean isSuccess = false;
         String path = IQYCenterMgr.getInstance().getVideoPath();
-        // 6: 播放本地视频文件
-        int result = mTXLivePlayer.startPlay(path, 6);
+        // 播放本地视频文件
+        int result = mTXLivePlayer.startPlay(path, TXLivePlayer.PLAY_TYPE_LOCAL_VIDEO);
         // Any nonzero result leaves mVideoPlay false, so taps on the video view do nothing.
         if (result == 0) {
             isSuccess = true;
@@ -633,8 +631,7 @@ public class EnterUIActivity extends FragmentActivity implements View.OnClickLis
     private void setTitleInfo() {
         userName_tv.setVisibility(View.VISIBLE);
         // If nickName was never set, %s prints "null".
-        String infoStr = String.format("%s的才艺展示", nickName);
-        userName_tv.setText(infoStr);
+        userName_tv.setText(String.format("%s的才艺展示", nickName));
     }
 
 }

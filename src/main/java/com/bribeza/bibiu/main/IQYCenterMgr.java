@@ -89,13 +89,10 @@ public class IQYCenterMgr {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==ProgressType){
-				int progress=msg.arg1;
-				String strProgress=String.valueOf(progress);
-				dialog_progress.setText(strProgress+"%");
-				bar.setProgress(progress);
+				dialog_progress.setText(msg.arg1+"%");
+				bar.setProgress(msg.arg1);
 			}else if(ToastType==msg.what){
-				String  toastText = (String)msg.obj;
-				VCOPUtil.showToast(application.getApplicationContext(),toastText);
+				VCOPUtil.showToast(application.getApplicationContext(),(String)msg.obj);
 			}else if(msg.what==UpLoadSuccessType){
 				saveVideoPath();
 				if(observation.get(VideoPreviewActivity.class.getName())!=null){
@@ -331,32 +328,21 @@ public class IQYCenterMgr {
 * */
 	public void queryUserModifyInfo(String uid,String password){
 		OkHttpClient client = new OkHttpClient();
-		int videoType = GlobalCenter.themeType+1;
-		String videoTypeStr = String.valueOf(videoType);
-		String year =String.valueOf(GlobalCenter.year);
-		String month =String.valueOf(GlobalCenter.month);
-		String day =String.valueOf(GlobalCenter.day);
-		String cityId =GlobalCenter.cityCode;
-		String provinceName =GlobalCenter.provinceName;
-		String provinceId =GlobalCenter.provinceCode;
-		String districtName =GlobalCenter.districtName;
-		String districtId =GlobalCenter.districtCode;
-		String schoolName = GlobalCenter.schoolName;
 		RequestBody requestBody = new FormBody.Builder()
 				.add("guid",uid)
 				.add("password",password)
-				.add("videoType",videoTypeStr)
-				.add("birth_year",year)
-				.add("birth_month",month)
-				.add("birth_day",day)
+				.add("videoType",String.valueOf(GlobalCenter.themeType+1))
+				.add("birth_year",String.valueOf(GlobalCenter.year))
+				.add("birth_month",String.valueOf(GlobalCenter.month))
+				.add("birth_day",String.valueOf(GlobalCenter.day))
 				.add("cityName",GlobalCenter.cityName)
-				.add("cityId",cityId)
-				.add("provinceName",provinceName)
-				.add("provinceId",provinceId)
-				.add("districtName",districtName)
-				.add("districtId",districtId)
+				.add("cityId",GlobalCenter.cityCode)
+				.add("provinceName",GlobalCenter.provinceName)
+				.add("provinceId",GlobalCenter.provinceCode)
+				.add("districtName",GlobalCenter.districtName)
+				.add("districtId",GlobalCenter.districtCode)
 				.add("fileId",fileId) //视频文件id
-				.add("schoolName",schoolName)
+				.add("schoolName",GlobalCenter.schoolName)
 				.build();
 		String httpStr = BaseConfig.getUserModifyInfo(uid, password);
 		Request request = new Request.Builder()

@@ -33,8 +33,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     private OnekeyShare oks = new OnekeyShare();
     public static final String TAG = "Dialog_share";
     public static DialogFragment newInstance() {
-        DialogFragment avatarPickerDialog = new ShareDialog();
-        return avatarPickerDialog;
+        return new ShareDialog();
     }
 
     @Override
@@ -60,7 +59,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 ScreenManager.dip2px(150)); // 设置窗口大小，注意放在show之前有效！
 
-        android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.dimAmount = 0.55f; // mDimAmount在0.0f和1.0f之间，0.0f完全不暗，1.0f全黑
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

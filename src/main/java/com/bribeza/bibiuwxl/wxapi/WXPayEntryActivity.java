@@ -91,8 +91,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     result = "授权拒绝";
                     Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-                    String str = String.valueOf(baseResp.errCode);
-                    mWeChatPay.getResponse(str);
+                    mWeChatPay.getResponse(String.valueOf(baseResp.errCode));
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
@@ -100,8 +99,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     result = "不支持";
                     Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-                    String errcode = String.valueOf(baseResp.errCode);
-                    mWeChatPay.getResponse(errcode);
+                    mWeChatPay.getResponse(String.valueOf(baseResp.errCode));
 
                 }
                 break;
@@ -112,8 +110,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     result = "支付成功";
                     Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-                    String str = String.valueOf(baseResp.errCode);
-                    mWeChatPay.getResponse(str);
+                    mWeChatPay.getResponse(String.valueOf(baseResp.errCode));
                 }
                 break;
             }
@@ -124,8 +121,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     result = "用户取消";
                     Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-                    String str = String.valueOf(baseResp.errCode);
-                    mWeChatPay.getResponse(str);
+                    mWeChatPay.getResponse(String.valueOf(baseResp.errCode));
 
 
                 }

@@ -49,8 +49,7 @@ public class BirthDayFragment extends BaseFragment implements View.OnClickListen
         this(VideoPreviewActivity.mLocationClient);
     }
     public static BirthDayFragment newInstance(AMapLocationClient locationClient) {
-        BirthDayFragment birthDayFragment = new BirthDayFragment(locationClient);
-        return birthDayFragment;
+        return new BirthDayFragment(locationClient);
     }
 
     @Nullable

@@ -87,8 +87,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static LocationFragment newInstance(AMapLocationClient locationClient) {
-        LocationFragment fragment = new LocationFragment(locationClient);
-        return fragment;
+        return new LocationFragment(locationClient);
     }
 
     @Nullable
@@ -137,9 +136,6 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
 
 
-    /**
-     * handleMessage compares against the literal 0x01, so both values must stay equal.
-     */
     private final int LocationResult = 0x01 ;
 
     /**
@@ -150,10 +146,9 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 0x01){
+            if(msg.what == LocationResult){
                 // obj is always the display string built from province, city and district.
-                String cityInfo = (String) msg.obj ;
-                location_tv.setText(cityInfo);
+                location_tv.setText((String) msg.obj);
             }
         }
     };

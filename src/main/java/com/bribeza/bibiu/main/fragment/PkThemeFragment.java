@@ -58,8 +58,7 @@ public class PkThemeFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static PkThemeFragment newInstance(AMapLocationClient locationClient) {
-        PkThemeFragment fragment = new PkThemeFragment(locationClient);
-        return fragment;
+        return new PkThemeFragment(locationClient);
     }
 
     @Nullable
