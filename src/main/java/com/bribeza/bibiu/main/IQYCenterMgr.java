@@ -240,7 +240,7 @@ public class IQYCenterMgr {
 				result = vcopClient.upload(filePath, metadata, new UploadResultListener() {
 					@Override
 					public void onProgress(String fileId, int progress) {
-						Log.d("progeress", "上传进度:" + progress);
+						Log.d("progress", "上传进度:" + progress);
 						Message m=new Message();
 						m.what=ProgressType;
 						m.arg1=progress;

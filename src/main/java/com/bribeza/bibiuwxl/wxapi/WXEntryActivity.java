@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.scope = "snsapi_userinfo";
         req.state = mState = UUID.randomUUID().toString();
         weChatApi.sendReq(req);
-        Log.i("\ufffd\ufffd\u00bc", "sendReq");
+        Log.i("登录", "sendReq");
 
     }
 
@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
 
-        Log.i("\ufffd\ufffd\u00bc", "onResp");
+        Log.i("登录", "onResp");
         String result = "";
 
         // Only a successful auth response to the pending request reaches mWeChatCode. Denial,

@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
 
-        Log.i("\ufffd\ufffd\u00bc", "onResp");
+        Log.i("支付", "onResp");
         String result = "";
 
         // The callback receives errCode as a decimal string, for example "0" for ERR_OK and "-2"
