@@ -14,7 +14,6 @@ import com.bribeza.bibiu.main.NavigationUtils;
 import com.bribeza.bibiu.main.fragment.PkThemeFragment;
 import com.bribeza.bibiupk.R;
 import com.tencent.rtmp.TXLivePlayer;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * Plays the recorded or picked video (extra "path") and leads through the details steps, theme,
